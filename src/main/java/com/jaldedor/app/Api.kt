@@ -17,9 +17,10 @@ import org.json.JSONObject
  * 云开发 HTTP API：匿名登录 + 文档 CRUD + 手机号账号体系。
  */
 object Api {
-    const val API_BASE = "https://clipboard-env.backend.example"
+    // 云端地址：可由系统属性 jaldedor.api.base 指定（只读一次），默认正式环境
+    val API_BASE: String = System.getProperty("jaldedor.api.base") ?: "https://clipboard-env.backend.example"
     const val ENV_ID = "YOUR_ENV_ID"
-    const val DB_BASE =
+    val DB_BASE =
         "$API_BASE/v1/database/instances/(default)/databases/(default)"
     const val STORE_PREFIX = "jaldedor"
     const val TAG = "JaldeDor"

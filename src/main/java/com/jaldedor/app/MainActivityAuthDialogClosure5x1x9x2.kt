@@ -13,7 +13,7 @@ internal class MainActivityAuthDialogClosure5x1x9x2(
     private val errorText: MutableState<String?>,
     private val busy: MutableState<Boolean>,
     private val toast: (String) -> Unit,
-    private val verificationId: MutableState<String?>,
+    private val verificationId: MutableState<String>,
     private val countdown: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() = sendCode(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 // Label of the send-code button: remaining seconds while counting down
 internal class MainActivityAuthDialogClosure5x1x9x3(private val countdown: MutableState<Int>) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Any countdown of zero or below shows the request label, while 30 shows "30s".

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class MainActivityAuthDialogDoLoginClosure1x1(
     private val uname: String,
     private val password: MutableState<String>
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
     /**
      * uname is fixed at construction, but password.value is read only when the coroutine runs.
      */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds no state, so one instance can serve any sign-out.
  */
-internal class MainActivityAuthDialogDoLoginClosure2x1 : suspend CoroutineScope.() -> Unit {
+internal class MainActivityAuthDialogDoLoginClosure2x1 : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         Api.signOut()
     }

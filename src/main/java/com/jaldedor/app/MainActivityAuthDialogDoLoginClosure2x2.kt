@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class MainActivityAuthDialogDoLoginClosure2x2(
     private val uname: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         Api.applySessionUsername(uname)
     }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class MainActivityAuthDialogDoLoginClosure3x1(
     private val u: String,
     private val p: String
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String = Api.signInPassword(u, p)
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class MainActivityAuthDialogDoLoginSubClosure2x1(
     private val vtoken: String
-) : suspend CoroutineScope.() -> String? {
+) : suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? = Api.signInWithPhoneCode(vtoken)
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class MainActivityAuthDialogDoLoginUnameClosure1x1(
     private val phone: MutableState<String>
-) : suspend CoroutineScope.() -> String? {
+) : suspend (CoroutineScope) -> String? {
     /**
      * The result may be null, and the phone value is read at run time.
      */

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class MainActivityAuthDialogDoLoginUnameClosure2x1(
     private val sub: String
-) : suspend CoroutineScope.() -> String? {
+) : suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? = Api.findUsernameByOpenid(sub)
 }

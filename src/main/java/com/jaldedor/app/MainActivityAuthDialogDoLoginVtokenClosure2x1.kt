@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class MainActivityAuthDialogDoLoginVtokenClosure2x1(
     private val vid: String,
     private val code: MutableState<String>
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String = Api.verifySmsCode(vid, code.value)
 }

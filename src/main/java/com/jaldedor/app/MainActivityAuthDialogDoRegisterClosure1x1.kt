@@ -8,7 +8,7 @@ internal class MainActivityAuthDialogDoRegisterClosure1x1(
     private val u: String,
     private val p: String,
     private val phone: MutableState<String>
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
     /**
      * The call takes phone first, unlike the constructor order, and phone.value is read only at
      * run time.

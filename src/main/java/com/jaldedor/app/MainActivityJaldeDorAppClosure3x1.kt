@@ -26,7 +26,7 @@ internal class MainActivityJaldeDorAppClosure3x1(
     private val showAuth: MutableState<Boolean>,
     private val authMode: MutableState<String>,
     private val dark: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The plan chip shows only while logged in; the account button and theme toggle are always

@@ -18,7 +18,7 @@ internal class MainActivityJaldeDorAppClosure4x1(
     private val loggedIn: MutableState<Boolean>,
     private val showAuth: MutableState<Boolean>,
     private val authMode: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Receiving is reachable without login; sending is guarded.

@@ -14,7 +14,7 @@ class MainActivityReceiveViewInvokeInlinedItemsDefaultClosure2x1x4x4(
     private val key: SecretKey?,
     private val toast: (String) -> Unit,
     private val selectModeState: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

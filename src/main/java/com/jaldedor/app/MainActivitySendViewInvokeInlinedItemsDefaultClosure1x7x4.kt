@@ -15,7 +15,7 @@ class MainActivitySendViewInvokeInlinedItemsDefaultClosure1x7x4(
     private val onDelete: (Item) -> Unit,
     private val toast: (String) -> Unit,
     private val selectModeState: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

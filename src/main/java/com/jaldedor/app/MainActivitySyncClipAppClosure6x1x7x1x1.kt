@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine block that deletes the given targets in one call.
  */
-internal class MainActivitySyncClipAppClosure6x1x7x1x1(private val targets: List<Item>) : suspend CoroutineScope.() -> Unit {
+internal class MainActivitySyncClipAppClosure6x1x7x1x1(private val targets: List<Item>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = Api.deleteItems(targets)
 }

@@ -11,7 +11,7 @@ internal class MainActivityUpgradeDialogClosure1x1x1x6(
     private val paid: Boolean,
     private val payLabel: String,
     private val showPay: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // showPay is checked first, so after contacting support the waiting text wins even for

@@ -1,0 +1,15 @@
+package com.jaldedor.app
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+// Account button label: what a tap opens.
+internal class MainActivityJaldeDorAppClosure3x1x3(private val loggedIn: MutableState<Boolean>) :
+    @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        Text(if (loggedIn.value) "账号" else "登录")
+    }
+}
