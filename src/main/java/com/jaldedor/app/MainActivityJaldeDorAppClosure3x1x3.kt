@@ -6,10 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // Account button label: what a tap opens.
-internal class MainActivityJaldeDorAppClosure3x1x3(private val loggedIn: MutableState<Boolean>) :
-    @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
-        Text(if (loggedIn.value) "账号" else "登录")
-    }
+internal fun MainActivityJaldeDorAppClosure3x1x3(
+    loggedIn: MutableState<Boolean>,
+): @Composable RowScope.() -> Unit = {
+    Text(if (loggedIn.value) "账号" else "登录")
 }

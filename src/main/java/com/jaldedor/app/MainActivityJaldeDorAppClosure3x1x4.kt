@@ -1,19 +1,16 @@
 package com.jaldedor.app
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Star
-import androidx.compose.material.icons.outlined.Star
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-// Theme toggle icon: filled in the dark theme, outlined in the light one; the description names
+// Theme toggle icon: a filled heart in the dark theme, an outlined one in the light; the description names
 // the theme a tap switches to.
-internal class MainActivityJaldeDorAppClosure3x1x4(private val dark: Boolean) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Icon(
-            if (dark) Icons.Filled.Star else Icons.Outlined.Star,
-            contentDescription = if (dark) "切换到浅色主题" else "切换到深色主题"
-        )
-    }
+internal fun MainActivityJaldeDorAppClosure3x1x4(dark: Boolean): @Composable () -> Unit = {
+    Icon(
+        if (dark) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+        contentDescription = if (dark) "切换到浅色主题" else "切换到深色主题"
+    )
 }

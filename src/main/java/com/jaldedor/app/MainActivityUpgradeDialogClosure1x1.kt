@@ -142,7 +142,7 @@ internal class MainActivityUpgradeDialogClosure1x1(
                     contentColor = Color.White
                 ),
                 enabled = !showPay.value,
-                content = MainActivityUpgradeDialogClosure1x1x1x6(paid, payLabel, showPay)
+                content = { MainActivityUpgradeDialogClosure1x1x1x6(paid, payLabel, showPay)(this) }
             )
 
             // The QR code and contact lines appear only after the button has set showPay; the
