@@ -21,6 +21,10 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
+    init {
+        cloud.base // Api reads the stand-in's address once, at its first use
+    }
+
     @get:Rule
     val rule = createEmptyComposeRule()
 
