@@ -49,7 +49,7 @@ class AppTest {
         assertTrue(backgroundLuminance(scenario) < light - 0.5f)
 
         rule.tap("发送")
-        rule.await("登录后才能发送")
+        rule.toast("登录后才能发送")
         rule.await("账号登录")
     }
 
@@ -73,7 +73,7 @@ class AppTest {
         val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("jaldedor", 0)
         prefs.edit().putString("username", "ghost").putString("refresh_token", "not-a-token").commit()
         rule.launchApp()
-        rule.await("登录已过期，请重新登录")
+        rule.toast("登录已过期，请重新登录")
         rule.button("登录", inDialog = false).assertExists()
         assertNull(prefs.getString("refresh_token", null))
         assertEquals(null, Api.currentUsername())

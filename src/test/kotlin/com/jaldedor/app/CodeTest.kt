@@ -26,7 +26,7 @@ class CodeTest {
         rule.login(name)
         rule.await("试用版")
         rule.enterCode("   ")
-        rule.await("请输入识别码")
+        rule.toast("请输入识别码")
 
         val secret = unique("s")
         val plain = unique("p")
@@ -43,7 +43,7 @@ class CodeTest {
         rule.await("输入批次密码")
         rule.type("密码", "wrong")
         rule.tap("确定", inDialog = true)
-        rule.await("密码错误")
+        rule.toast("密码错误")
         rule.tap("取消", inDialog = false)
         rule.await("识别码：$plain")
         rule.enterCode(secret)
@@ -81,7 +81,7 @@ class CodeTest {
         val code = unique("f")
         rule.commit(code, "secret")
         rule.await("会员权益")
-        rule.await("内容加密需付费版，已创建不加密的批次")
+        rule.toast("内容加密需付费版，已创建不加密的批次")
         assertFalse(docs("batches", "code", code).single().optBoolean("encrypted"))
     }
 }

@@ -45,11 +45,11 @@ class SendTest {
         rule.commit(code)
         rule.tap("发送")
         rule.tap("添加")
-        rule.await("请输入文字")
+        rule.toast("请输入文字")
         for (note in listOf("first note", "second note")) {
             rule.type("要发送的文字", note)
             rule.tap("添加")
-            rule.await("已添加")
+            rule.toast("已添加")
             top()
             rule.await(note)
         }
@@ -58,12 +58,12 @@ class SendTest {
         val doc = File(dir, "doc.txt").apply { writeText("plain words") }
         rule.tap("图片")
         pick(scenario, picture)
-        rule.await("图片已上传")
+        rule.toast("图片已上传")
         top()
         rule.await("[图片] pic.png", substring = true)
         rule.tap("文件")
         pick(scenario, doc)
-        rule.await("文件已上传")
+        rule.toast("文件已上传")
         top()
         rule.await("[文件] doc.txt", substring = true)
         val items = docs("items", "batchCode", code)
@@ -86,7 +86,7 @@ class SendTest {
         rule.onNode(hasText("second note") and hasClickAction()).performClick()
         rule.onNode(hasText("pic.png", substring = true) and hasClickAction()).performClick()
         rule.tap("删除所选")
-        rule.await("已删除 2 条")
+        rule.toast("已删除 2 条")
         rule.gone("second note")
         assertEquals(listOf("doc.txt"), docs("items", "batchCode", code).map { it.getString("fileName") })
     }

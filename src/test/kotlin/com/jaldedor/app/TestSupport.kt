@@ -19,6 +19,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 val cloud: CloudStandIn get() = CloudStandIn.shared()
 private val serial = AtomicInteger()
@@ -70,6 +71,10 @@ fun ComposeTestRule.await(text: String, substring: Boolean = false) = try {
     onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { r -> fun p(n: androidx.compose.ui.semantics.SemanticsNode, d: String) { println("NODE $d" + n.config + " " + n.boundsInRoot); n.children.forEach { p(it, "$d  ") } }; p(r, "") }
     throw e
 }
+
+/** Waits for a message that the app showed in its snackbar (it logs each one). */
+fun ComposeTestRule.toast(message: String) =
+    waitUntil(20_000) { ShadowLog.getLogsForTag(Api.TAG).any { it.msg == "toast: $message" } }
 
 fun ComposeTestRule.gone(text: String, substring: Boolean = false) =
     waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
