@@ -29,8 +29,11 @@ class SendTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    // A list keeps its first row in view when rows are added above it.
-    private fun top() = rule.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+    // A list keeps its first row in view when rows are added above it, so this scrolls to the top.
+    private fun awaitAtTop(text: String) = rule.waitUntil(20_000) {
+        runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToIndex(0) }
+        rule.shows(text, substring = true)
+    }
 
     private fun y(text: String) =
         rule.onAllNodesWithText(text, substring = true).onFirst().fetchSemanticsNode().positionInRoot.y
@@ -50,8 +53,7 @@ class SendTest {
             rule.type("要发送的文字", note)
             rule.tap("添加")
             rule.toast("已添加")
-            top()
-            rule.await(note)
+            awaitAtTop(note)
         }
         val dir = File("target/picks").apply { mkdirs() }
         val picture = File(dir, "pic.png").apply { writeBytes(ByteArray(300) { it.toByte() }) }
@@ -59,13 +61,11 @@ class SendTest {
         rule.tap("图片")
         pick(scenario, picture)
         rule.toast("图片已上传")
-        top()
-        rule.await("[图片] pic.png", substring = true)
+        awaitAtTop("[图片] pic.png")
         rule.tap("文件")
         pick(scenario, doc)
         rule.toast("文件已上传")
-        top()
-        rule.await("[文件] doc.txt", substring = true)
+        awaitAtTop("[文件] doc.txt")
         val items = docs("items", "batchCode", code)
         assertEquals(4, items.size)
         val stored = items.first { it.optString("fileName") == "pic.png" }
