@@ -16,6 +16,8 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.jaldedor.stubs.CloudStandIn
 import java.io.File
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -72,9 +74,16 @@ fun ComposeTestRule.await(text: String, substring: Boolean = false) = try {
     throw e
 }
 
-/** Waits for a message that the app showed in its snackbar (it logs each one). */
-fun ComposeTestRule.toast(message: String) =
-    waitUntil(20_000) { ShadowLog.getLogsForTag(Api.TAG).any { it.msg == "toast: $message" } }
+private val seenToasts = Collections.newSetFromMap(IdentityHashMap<ShadowLog.LogItem, Boolean>())
+
+/** Waits for a message that the app showed in its snackbar (it logs each one), once per showing. */
+fun ComposeTestRule.toast(message: String) {
+    waitUntil(20_000) {
+        val item = ShadowLog.getLogsForTag(Api.TAG).firstOrNull { it.msg == "toast: $message" && it !in seenToasts }
+        item != null && seenToasts.add(item)
+    }
+    waitForIdle()
+}
 
 fun ComposeTestRule.gone(text: String, substring: Boolean = false) =
     waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
@@ -87,7 +96,7 @@ fun ComposeTestRule.login(name: String, password: String = "pw-$name") {
     type("用户名", name)
     type("密码", password)
     tap("登录", inDialog = true)
-    await("账号")
+    toast("登录成功：$name")
 }
 
 /** Enters a code (and optional password) and confirms it, leaving edit mode first if needed. */
