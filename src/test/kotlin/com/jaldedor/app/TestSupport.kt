@@ -67,12 +67,8 @@ fun ComposeTestRule.type(label: String, value: String) {
     onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value)
 }
 
-fun ComposeTestRule.await(text: String, substring: Boolean = false) = try {
+fun ComposeTestRule.await(text: String, substring: Boolean = false) =
     waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-} catch (e: Throwable) {
-    onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { r -> fun p(n: androidx.compose.ui.semantics.SemanticsNode, d: String) { println("NODE $d" + n.config + " " + n.boundsInRoot); n.children.forEach { p(it, "$d  ") } }; p(r, "") }
-    throw e
-}
 
 private val seenToasts = Collections.newSetFromMap(IdentityHashMap<ShadowLog.LogItem, Boolean>())
 
