@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog
 
 val cloud: CloudStandIn get() = CloudStandIn.shared()
 private val serial = AtomicInteger()
-private const val SIGN_IN = "POST /auth/v1/signin/anonymously -> 200"
 
 fun unique(prefix: String) = "$prefix${System.nanoTime() % 1_000_000}${serial.incrementAndGet()}"
 
@@ -43,12 +42,13 @@ fun seedUser(name: String, password: String = "pw-$name"): String {
 fun docs(collection: String, field: String, value: String): List<JSONObject> =
     synchronized(cloud) { cloud.collections[collection].orEmpty().filter { it.optString(field) == value } }
 
-/** Starts MainActivity and waits until it has signed in to the stand-in. */
+/** Starts MainActivity and waits until it has signed in to the stand-in (Api logs each sign-in). */
 fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> {
-    val before = cloud.requests.count { it == SIGN_IN }
+    fun signIns() = ShadowLog.getLogsForTag(Api.TAG).count { it.msg == "登录成功" }
+    val before = signIns()
     val scenario = ActivityScenario.launch(MainActivity::class.java)
-    waitUntil(20_000) { cloud.requests.count { it == SIGN_IN } > before }
-    Thread.sleep(300)
+    waitUntil(20_000) { signIns() > before }
+    Thread.sleep(200) // the sign-in's coroutine resumes on the main thread right after
     waitForIdle()
     return scenario
 }
