@@ -31,6 +31,7 @@ class PlanTest {
 
         rule.launchApp().use {
             rule.login(name)
+            rule.await("试用版")
             rule.tap("试用版")
             rule.await("套餐：试用版")
             rule.tap("续费 / 升级")
@@ -43,7 +44,11 @@ class PlanTest {
         synchronized(cloud) {
             docs("users", "username", name).single().put("paidExpireAt", Instant.now().minusSeconds(60).toString())
         }
+        val planReads = cloud.requests.count { it.contains("/collections/users/") }
         rule.launchApp()
+        rule.waitUntil(20_000) { cloud.requests.count { it.contains("/collections/users/") } > planReads }
+        Thread.sleep(200)
+        rule.waitForIdle()
         rule.tap("免费版")
         rule.await("会员权益")
         rule.await("开通付费版 · 月付 ¥5")
