@@ -70,6 +70,7 @@ class SendTest {
         assertEquals(4, items.size)
         val stored = items.first { it.optString("fileName") == "pic.png" }
         assertEquals("image", stored.getString("type"))
+        assertEquals("image/png", stored.getString("mimeType")) // the picker's file:// URI has no type
         assertArrayEquals(picture.readBytes(), cloud.storedObject(stored.getString("cloudObjectId")))
 
         assertTrue(y("doc.txt") < y("first note")) // newest first
