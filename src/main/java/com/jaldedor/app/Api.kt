@@ -335,7 +335,8 @@ object Api {
     @Throws(Exception::class)
     fun queryItems(code: String): List<Item> {
         val query = JSONObject().put("batchCode", code).toString()
-        val order = "[{\"field\":\"createdAt\",\"direction\":\"asc\"}]"
+        // 取最新的 200 条，再按时间先后排列
+        val order = "[{\"field\":\"createdAt\",\"direction\":\"desc\"}]"
         val url = "$DB_BASE/collections/items/documents?query=" +
             java.net.URLEncoder.encode(query, "UTF-8") +
             "&limit=200&order=" + java.net.URLEncoder.encode(order, "UTF-8")
@@ -359,7 +360,7 @@ object Api {
                 )
             )
         }
-        return out
+        return out.asReversed()
     }
 
     // ---------- 用户套餐 ----------
@@ -559,7 +560,7 @@ object Api {
     private fun getUploadInfo(objectId: String): UploadInfo {
         val req = Request.Builder().url("$API_BASE/v1/storages/get-objects-upload-info")
             .header("Authorization", authHeader())
-            .post("[{\"objectId\":\"$objectId\"}]".toRequestBody(JSON)).build()
+            .post(JSONArray().put(JSONObject().put("objectId", objectId)).toString().toRequestBody(JSON)).build()
         val arr = JSONArray(rawExec(req))
         val d = arr.getJSONObject(0)
         // 服务端把错误也包在数组里返回 {"code":xxx,"message":"..."}
@@ -605,7 +606,7 @@ object Api {
             try {
                 val dreq = Request.Builder().url("$API_BASE/v1/storages/delete-objects")
                     .header("Authorization", authHeader())
-                    .post("[{\"cloudObjectId\":\"$cloudObjectId\"}]".toRequestBody(JSON)).build()
+                    .post(JSONArray().put(JSONObject().put("cloudObjectId", cloudObjectId)).toString().toRequestBody(JSON)).build()
                 rawExec(dreq)
             } catch (e: Exception) { Log.w(TAG, "删除云端对象失败(忽略): ${e.message}") }
         }
@@ -615,7 +616,7 @@ object Api {
     fun getDownloadUrl(cloudObjectId: String): String {
         val req = Request.Builder().url("$API_BASE/v1/storages/get-objects-download-info")
             .header("Authorization", authHeader())
-            .post("[{\"cloudObjectId\":\"$cloudObjectId\"}]".toRequestBody(JSON)).build()
+            .post(JSONArray().put(JSONObject().put("cloudObjectId", cloudObjectId)).toString().toRequestBody(JSON)).build()
         // 下载信息也是数组，取首项的 downloadUrl
         val d = JSONArray(rawExec(req)).getJSONObject(0)
         if (d.has("code")) throw Exception(d.optString("message", "下载失败"))

@@ -34,7 +34,7 @@ class ReceiveTest {
     @Test
     fun sentItemsAreListedCopiedSavedAndExpiredOnesDropped() {
         Api.signIn("sender")
-        val code = unique("r")
+        val code = unique("r \"q\" ") // a quote in the code reaches the storage requests
         val picture = ByteArray(2000) { (it * 7).toByte() }
         Api.createBatch(code, null, null)
         Api.addTextItem(code, "hello there")

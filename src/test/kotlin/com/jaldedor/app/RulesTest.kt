@@ -104,6 +104,13 @@ class RulesTest {
     }
 
     @Test
+    fun aBatchListsItsNewest200ItemsOldestFirst() {
+        val code = unique("many")
+        for (i in 1..201) { Api.addTextItem(code, "t$i"); Thread.sleep(2) }
+        assertEquals((2..201).map { "t$it" }, Api.queryItems(code).map { it.content })
+    }
+
+    @Test
     fun grantTrialWritesAWeekOfTrial() {
         val name = unique("trial")
         Api.grantTrial(name, "13800000000")
