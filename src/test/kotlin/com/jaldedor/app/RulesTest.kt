@@ -190,7 +190,7 @@ class RulesTest {
 
         fun addText(text: String) = runBlocking {
             coroutineScope {
-                MainActivityJaldeDorAppClosure6x1x9(toast, this, code, mutableStateOf(text), connected, encrypted,
+                MainActivityJaldeDorAppAddText(toast, this, code, mutableStateOf(text), connected, encrypted,
                     isPaid, showUpgrade, uploading, textLimit, key, items)()
             }
         }

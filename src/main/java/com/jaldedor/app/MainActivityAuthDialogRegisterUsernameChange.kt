@@ -1,0 +1,14 @@
+package com.jaldedor.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Text-field change handler that stores each edit into username.
+ */
+internal class MainActivityAuthDialogRegisterUsernameChange(
+    private val username: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        setUsername(username, it)
+    }
+}

@@ -1,8 +1,0 @@
-package com.jaldedor.app
-
-internal object MainActivitySortItemsClosure4 : (Item) -> Comparable<*> {
-    /**
-     * Sort key by item type rank, used before the time key.
-     */
-    override fun invoke(it: Item): Comparable<*> = typeRank(it.type)
-}
