@@ -47,7 +47,7 @@ internal open class RowScopeContent(content: @Composable RowScope.() -> Unit) : 
 // Bodies of the capture-free composable lambdas that ComposableSingletons.kt wraps; the RowScope
 // ones are button content.
 
-internal object ComposableSingletonsMainActivity1 : ComposableContent({
+internal object ComposableSingletonsMainActivityAppContent : ComposableContent({
     // The activity's content: the app in a light or dark theme that its top bar switches.
     val systemDark = isSystemInDarkTheme()
     var dark by rememberSaveable { mutableStateOf(systemDark) }
@@ -56,150 +56,150 @@ internal object ComposableSingletonsMainActivity1 : ComposableContent({
     }
 })
 
-internal object ComposableSingletonsMainActivity2 : RowScopeContent({
+internal object ComposableSingletonsMainActivityEditCodeButtonLabel : RowScopeContent({
     Text("修改")
 })
 
-internal object ComposableSingletonsMainActivity3 : RowScopeContent({
+internal object ComposableSingletonsMainActivityConfirmPasswordButtonLabel : RowScopeContent({
     Text("确定")
 })
 
-internal object ComposableSingletonsMainActivity4 : RowScopeContent({
+internal object ComposableSingletonsMainActivityCopyButtonLabel : RowScopeContent({
     Text("复制")
 })
 
-internal object ComposableSingletonsMainActivity5 : ComposableContent({
+internal object ComposableSingletonsMainActivityDeleteIcon : ComposableContent({
     Icon(Icons.Default.Delete, contentDescription = "删除")
 })
 
-internal object ComposableSingletonsMainActivity6 : ComposableContent({
+internal object ComposableSingletonsMainActivityPhoneFieldLabel : ComposableContent({
     Text("手机号")
 })
 
-internal object ComposableSingletonsMainActivity7 : ComposableContent({
+internal object ComposableSingletonsMainActivityPhoneLoginPasswordFieldLabel : ComposableContent({
     Text("密码")
 })
 
-internal object ComposableSingletonsMainActivity8 : ComposableContent({
+internal object ComposableSingletonsMainActivityPhoneLoginCodeFieldLabel : ComposableContent({
     Text("验证码")
 })
 
-internal object ComposableSingletonsMainActivity9 : ComposableContent({
+internal object ComposableSingletonsMainActivityLoginUsernameFieldLabel : ComposableContent({
     Text("用户名")
 })
 
-internal object ComposableSingletonsMainActivity10 : RowScopeContent({
+internal object ComposableSingletonsMainActivitySaveButtonLabel : RowScopeContent({
     Text("保存")
 })
 
-internal object ComposableSingletonsMainActivity11 : ComposableContent({
+internal object ComposableSingletonsMainActivityLoginPasswordFieldLabel : ComposableContent({
     Text("密码")
 })
 
-internal object ComposableSingletonsMainActivity12 : ComposableContent({
+internal object ComposableSingletonsMainActivityCodeFieldLabel : ComposableContent({
     Text("识别码")
 })
 
-internal object ComposableSingletonsMainActivity13 : ComposableContent({
+internal object ComposableSingletonsMainActivityAppTitle : ComposableContent({
     Text(stringResource(R.string.app_name), fontWeight = FontWeight.Bold)
 })
 
-internal object ComposableSingletonsMainActivity14 : ComposableContent({
+internal object ComposableSingletonsMainActivityRegisterCodeFieldLabel : ComposableContent({
     Text("验证码")
 })
 
-internal object ComposableSingletonsMainActivity15 : ComposableContent({
+internal object ComposableSingletonsMainActivityRegisterUsernameFieldLabel : ComposableContent({
     Text("用户名")
 })
 
-internal object ComposableSingletonsMainActivity16 : ComposableContent({
+internal object ComposableSingletonsMainActivityRegisterPasswordFieldLabel : ComposableContent({
     Text("密码")
 })
 
-internal object ComposableSingletonsMainActivity17 : ComposableContent({
+internal object ComposableSingletonsMainActivityAccountTitle : ComposableContent({
     Text("账号信息")
 })
 
-internal object ComposableSingletonsMainActivity18 : ComposableContent({
+internal object ComposableSingletonsMainActivityCloseIcon : ComposableContent({
     Icon(Icons.Default.Close, contentDescription = "关闭")
 })
 
-internal object ComposableSingletonsMainActivity19 : ComposableContent({
+internal object ComposableSingletonsMainActivityCodePlaceholder : ComposableContent({
     Text("两台设备输入同一个识别码")
 })
 
-internal object ComposableSingletonsMainActivity20 : RowScopeContent({
+internal object ComposableSingletonsMainActivityUseUsernameLoginButtonLabel : RowScopeContent({
     Text("使用用户名登录")
 })
 
-internal object ComposableSingletonsMainActivity21 : RowScopeContent({
+internal object ComposableSingletonsMainActivitySelectModeButtonLabel : RowScopeContent({
     Text("多选")
 })
 
-internal object ComposableSingletonsMainActivity22 : RowScopeContent({
+internal object ComposableSingletonsMainActivityDeleteSelectedButtonLabel : RowScopeContent({
     Text("删除所选")
 })
 
-internal object ComposableSingletonsMainActivity23 : ComposableContent({
+internal object ComposableSingletonsMainActivityCodePasswordFieldLabel : ComposableContent({
     Text("密码（可选，设置后加密）")
 })
 
-internal object ComposableSingletonsMainActivity24 : RowScopeContent({
+internal object ComposableSingletonsMainActivityCancelSelectButtonLabel : RowScopeContent({
     Text("取消")
 })
 
-internal object ComposableSingletonsMainActivity25 : RowScopeContent({
+internal object ComposableSingletonsMainActivityTextButtonLabel : RowScopeContent({
     Text("文字")
 })
 
-internal object ComposableSingletonsMainActivity26 : RowScopeContent({
+internal object ComposableSingletonsMainActivityImageButtonLabel : RowScopeContent({
     Text("图片")
 })
 
-internal object ComposableSingletonsMainActivity27 : RowScopeContent({
+internal object ComposableSingletonsMainActivityFileButtonLabel : RowScopeContent({
     Text("文件")
 })
 
-internal object ComposableSingletonsMainActivity28 : RowScopeContent({
+internal object ComposableSingletonsMainActivityAddTextButtonLabel : RowScopeContent({
     Text("添加")
 })
 
-internal object ComposableSingletonsMainActivity29 : ComposableContent({
+internal object ComposableSingletonsMainActivityAccountIcon : ComposableContent({
     Icon(Icons.Default.AccountCircle, contentDescription = null)
 })
 
-internal object ComposableSingletonsMainActivity30 : RowScopeContent({
+internal object ComposableSingletonsMainActivityHideTextButtonLabel : RowScopeContent({
     Text("收起")
 })
 
-internal object ComposableSingletonsMainActivity31 : RowScopeContent({
+internal object ComposableSingletonsMainActivityLogoutButtonLabel : RowScopeContent({
     Text("退出登录")
 })
 
-internal object ComposableSingletonsMainActivity32 : RowScopeContent({
+internal object ComposableSingletonsMainActivityCloseButtonLabel : RowScopeContent({
     Text("关闭")
 })
 
-internal object ComposableSingletonsMainActivity33 : ComposableContent({
+internal object ComposableSingletonsMainActivityBatchPasswordTitle : ComposableContent({
     Text("输入批次密码")
 })
 
-internal object ComposableSingletonsMainActivity34 : ComposableContent({
+internal object ComposableSingletonsMainActivityBatchPasswordFieldLabel : ComposableContent({
     Text("密码")
 })
 
-internal object ComposableSingletonsMainActivity35 : RowScopeContent({
+internal object ComposableSingletonsMainActivityConfirmCodeButtonLabel : RowScopeContent({
     Text("确定")
 })
 
-internal object ComposableSingletonsMainActivity36 : RowScopeContent({
+internal object ComposableSingletonsMainActivityCancelButtonLabel : RowScopeContent({
     Text("取消")
 })
 
-internal object ComposableSingletonsMainActivity37 : ComposableContent({
+internal object ComposableSingletonsMainActivitySendTextFieldLabel : ComposableContent({
     Text("要发送的文字")
 })
 
-internal object ComposableSingletonsMainActivity38 : ComposableContent({
+internal object ComposableSingletonsMainActivityReloadIcon : ComposableContent({
     Icon(Icons.Default.Refresh, contentDescription = "刷新")
 })
