@@ -93,15 +93,14 @@ object Api {
                 Log.e(TAG, "auth $path HTTP ${resp.code}: ${txt.take(500)}")
                 throw Exception(authErr(resp.code, txt))
             }
-            val obj = org.json.JSONObject(txt)
-            obj
+            JSONObject(txt)
         }
     }
 
     /** 解析认证服务非 2xx 返回，展示后端业务原因 + HTTP 状态码。 */
     private fun authErr(code: Int, body: String): String {
         val reason = try {
-            val o = org.json.JSONObject(body)
+            val o = JSONObject(body)
             o.optString("error_description").ifBlank { null }
                 ?: o.optString("error").ifBlank { null }
                 ?: o.optString("message").ifBlank { null }
@@ -125,8 +124,7 @@ object Api {
     @Throws(Exception::class)
     fun signInPassword(username: String, password: String): String {
         val body = JSONObject().put("username", username).put("password", password)
-        val wrapped = authPost("/auth/v1/signin", body)
-        val token = applyAuthSession(username, wrapped)
+        val token = applyAuthSession(username, authPost("/auth/v1/signin", body))
         Log.i(TAG, "密码登录成功: $username")
         return token
     }
@@ -526,13 +524,11 @@ object Api {
     ): String {
         // 口令批次：文件体与文件名都加密；否则原样上传
         val encryptedBatch = key != null
-        val stored = if (key != null) {
+        val (uploadBytes, displayName) = if (key != null) {
             Pair(Crypto.encryptBytes(key, bytes), Crypto.encryptText(key, fileName))
         } else {
             Pair(bytes, fileName)
         }
-        val uploadBytes = stored.first
-        val displayName = stored.second
 
         // 云端存储键：加密文件用不透明随机键，避免泄露原始文件名。
         val safe = safeName(fileName)
@@ -561,8 +557,7 @@ object Api {
         val req = Request.Builder().url("$API_BASE/v1/storages/get-objects-upload-info")
             .header("Authorization", authHeader())
             .post(JSONArray().put(JSONObject().put("objectId", objectId)).toString().toRequestBody(JSON)).build()
-        val arr = JSONArray(rawExec(req))
-        val d = arr.getJSONObject(0)
+        val d = JSONArray(rawExec(req)).getJSONObject(0)
         // 服务端把错误也包在数组里返回 {"code":xxx,"message":"..."}
         if (d.has("code")) throw Exception(d.optString("message", "上传失败"))
         return UploadInfo(
@@ -648,8 +643,7 @@ object Api {
     // ---------- helpers ----------
     private fun nowISO() = Instant.now().toString()
     private fun safeName(n: String): String {
-        val x = (if (n.isBlank()) "file" else n).replace(Regex("[\\\\/:*?\"<>|\\s]+"), "_")
-        return x.take(80)
+        return (if (n.isBlank()) "file" else n).replace(Regex("[\\\\/:*?\"<>|\\s]+"), "_").take(80)
     }
     // 加密文件云端对象键里的随机后缀
     private fun randHex(): String {

@@ -14,10 +14,9 @@ internal class MainActivityAuthDialogSwitchPhoneLogin(
         // The first tap only enters phone login; later taps flip phoneUsePassword, never leaving
         // phone login.
         if (isLoginByPhone(loginByPhone)) {
-            var usePassword = phoneUsePassword
             setPhoneUsePassword(
-                usePassword,
-                !isPhoneUsePassword(usePassword)
+                phoneUsePassword,
+                !isPhoneUsePassword(phoneUsePassword)
             )
         } else {
             setLoginByPhone(loginByPhone, true)

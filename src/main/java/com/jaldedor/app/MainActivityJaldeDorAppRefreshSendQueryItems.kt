@@ -16,6 +16,6 @@ internal class MainActivityJaldeDorAppRefreshSendQueryItems(
         try {
             result.set(Api.queryItems(c))
         } catch (e: Exception) {
-            Log.w("JaldeDor", "刷新发送列表失败: ${e.message}")
+            Log.w(Api.TAG, "刷新发送列表失败: ${e.message}")
         }
 }
